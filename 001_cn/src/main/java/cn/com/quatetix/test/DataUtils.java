@@ -3,7 +3,7 @@ package cn.com.quatetix.test;
 import com.quatetix.svs.SVSCrypto;
 import com.quatetix.svs.SVSException;
 import com.quatetix.svs.SVSFactory;
-import com.quatetix.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

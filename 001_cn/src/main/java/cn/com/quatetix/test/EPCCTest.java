@@ -103,11 +103,11 @@ public class EPCCTest {
     public static void testSM2signVerifydata() throws SVSException, IOException {
         SVSCrypto crypto = null;
         String whatdata1 = "C9L1jTQPYC8u";
-        byte[] whatdata1b = com.quatetix.util.encoders.Base64
+        byte[] whatdata1b = org.bouncycastle.util.encoders.Base64
                 .decode(whatdata1);
         String whatdata2 =
                 "MIHGAgECBIHA4HKzGMLR+p8Cqzi80030FTHBFNKoz34pheGC5923KficzX9+Mnky";
-        byte[] whatdata12b = com.quatetix.util.encoders.Base64
+        byte[] whatdata12b = org.bouncycastle.util.encoders.Base64
                 .decode(whatdata2);
         System.out.println("位置数据1");
         PrintUtil.printWithHex(whatdata1b);
@@ -118,7 +118,7 @@ public class EPCCTest {
                 "MEUCIHZm4viCaLsf0o83wSHN+JgsG70ZSBLhTvfadt7mFqfNAiEAjH4hcDHvl0bC7DCZvRIlFcMe6XGZ/fnLKoo6RPijdXs=";
         String data =
                 "<root xmlns=\"namespace_string\"><MsgHeader><SndDt>2018-01-07T17:07:52</SndDt><MsgTp>epcc.101.001.01</MsgTp><IssrId>G4000311000018</IssrId><Drctn>22</Drctn><SignSN>4000227191</SignSN><NcrptnSN>4002872847</NcrptnSN><DgtlEnvlp>MIGLAiADBGwG09cK/JUqOWZkGIP13E3Yzn05y/HBa+Py7R4VCAIgXxERg6JmFLD/2ko61c81cWRJ8BUkgxtwozh0dV++tBoEID9uDqK8PH8031ZdTrpTwA7feCNfMnzmsya68u6QN0eYBCOJaUbO9b0MAhC3x4LN8ZvpZNflkkN8L8uefGiNII170C7U4Q==</DgtlEnvlp></MsgHeader><MsgBody><SgnInf><SgnAcctIssrId>C1053131004958</SgnAcctIssrId><SgnAcctTp>00</SgnAcctTp><SgnAcctId>nojbReUgXFlReMqLw3gC6ZlQpVameluFRem/ONhToAg=</SgnAcctId><SgnAcctNm>WBdkwS8/5ZzD+c4DuVM47Q==</SgnAcctNm><IDTp>01</IDTp><IDNo>E7290xQpxDMqvhjjSamrxyOtfJ/l+72mJCQX34/JY1E=</IDNo><MobNo>gC44R0W9rg6cZhvWtKCC3g==</MobNo></SgnInf><TrxInf><TrxCtgy>0202</TrxCtgy><TrxId>2017121913595817415391931770101</TrxId><TrxDtTm>2018-01-07T17:07:45</TrxDtTm><AuthMsg>123456</AuthMsg></TrxInf><InstgInf><InstgId>Z2004944000010</InstgId><InstgAcct></InstgAcct></InstgInf></MsgBody></root>";
-        byte[] signbyte = com.quatetix.util.encoders.Base64.decode(sign);
+        byte[] signbyte = org.bouncycastle.util.encoders.Base64.decode(sign);
         EPCCResult epcResult = crypto.EPCC_VerifySignByCert(
                 readFromFile("wanglian.der"), 0x20201, data.getBytes(),
                 signbyte);
@@ -174,7 +174,7 @@ public class EPCCTest {
         PrintUtil.printWithHex(epccResult.getData1());
         String envb64 =
                 "MIGLAiADBGwG09cK/JUqOWZkGIP13E3Yzn05y/HBa+Py7R4VCAIgXxERg6JmFLD/2ko61c81cWRJ8BUkgxtwozh0dV++tBoEID9uDqK8PH8031ZdTrpTwA7feCNfMnzmsya68u6QN0eYBCOJaUbO9b0MAhC3x4LN8ZvpZNflkkN8L8uefGiNII170C7U4Q==";
-        byte[] env = com.quatetix.util.encoders.Base64.decode(envb64);
+        byte[] env = org.bouncycastle.util.encoders.Base64.decode(envb64);
         System.out.println("ceshiKey信封");
         PrintUtil.printWithHex(env);
 

@@ -6,7 +6,7 @@ import com.quatetix.svs.SVSCrypto;
 import com.quatetix.svs.SVSException;
 import com.quatetix.svs.SVSFactory;
 import com.quatetix.svs.bean.P7VerifyData;
-import com.quatetix.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 public class ICBCtest {
 

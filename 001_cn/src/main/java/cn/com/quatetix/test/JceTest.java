@@ -1,6 +1,6 @@
 package cn.com.quatetix.test;
 
-import com.quatetix.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

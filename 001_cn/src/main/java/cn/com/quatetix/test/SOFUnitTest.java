@@ -2,7 +2,7 @@ package cn.com.quatetix.test;
 
 import cn.com.quatetix.util.FileUtil;
 
-import com.quatetix.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import com.quatetix.web.sof.SOFSVS;
 import com.quatetix.web.sof.exception.SOFException;
 

@@ -1,9 +1,9 @@
 package cn.com.quatetix.test;
 
-import com.quatetix.asn1.ASN1InputStream;
-import com.quatetix.asn1.DERBitString;
-import com.quatetix.asn1.DERObject;
-import com.quatetix.device2.Digest;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.crypto.Digest;
 import com.quatetix.device2.HashFactory;
 import com.quatetix.device2.bean.GlobalData;
 import com.quatetix.device2.digests.SM3Digest;
@@ -15,7 +15,7 @@ import com.quatetix.svs.bean.UserCert;
 import com.quatetix.util.BigIntegerUitl;
 import com.quatetix.util.Bytes;
 import com.quatetix.util.PrintUtil;
-import com.quatetix.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -5,7 +5,7 @@ import com.quatetix.svs.SVSException;
 import com.quatetix.svs.SVSFactory;
 import com.quatetix.svs.bean.P7VerifyData;
 import com.quatetix.svs.bean.UserCert;
-import com.quatetix.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

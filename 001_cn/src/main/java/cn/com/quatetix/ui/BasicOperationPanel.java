@@ -5,7 +5,7 @@ import cn.com.quatetix.util.FileUtil;
 import com.quatetix.svs.SVSCrypto;
 import com.quatetix.svs.SVSException;
 import com.quatetix.svs.bean.SM2KeyStatus;
-import com.quatetix.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.awt.Dimension;
 import java.awt.FileDialog;

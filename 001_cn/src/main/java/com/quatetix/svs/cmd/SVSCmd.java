@@ -16,7 +16,7 @@ import com.quatetix.svs.bean.UserCertStatus;
 import com.quatetix.util.Bytes;
 import com.quatetix.util.ConvertUtil;
 import com.quatetix.util.PrintUtil;
-import com.quatetix.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
