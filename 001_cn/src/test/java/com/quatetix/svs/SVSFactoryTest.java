@@ -1,5 +1,6 @@
 package com.quatetix.svs;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,17 +9,24 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * 连接初始化的错误路径: 配置指向127.0.0.1上未监听的端口
+ * 连接、初始化和释放: 签名验证服务器替身上的三种初始化方式；
+ * 错误路径: 配置指向127.0.0.1上未监听的端口、连接密码错误
  */
 public class SVSFactoryTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void release() throws Exception {
+		SVSFactory.releaseInstance();
+	}
 
 	private static int closedPort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
@@ -37,6 +45,12 @@ public class SVSFactoryTest {
 		assertTrue(e.getMessage(), e.getMessage().startsWith("签名验证服务器初始化连接失败"));
 	}
 
+	private File ini(String text) throws Exception {
+		File file = tmp.newFile("swsvs.ini");
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
 	@Test
 	public void getInstanceFailsOnClosedPort() throws Exception {
 		StringBuilder ini = new StringBuilder();
@@ -49,10 +63,8 @@ public class SVSFactoryTest {
 			}
 			ini.append(parts[1]).append('=').append(parts[2]).append('\n');
 		}
-		File file = tmp.newFile("swsvs.ini");
-		Files.write(file.toPath(), ini.toString().getBytes(StandardCharsets.UTF_8));
 		try {
-			SVSFactory.getInstance(file.getPath());
+			SVSFactory.getInstance(ini(ini.toString()).getPath());
 			fail("connected to a closed port");
 		} catch (SVSException e) {
 			assertConnectFailure(e);
@@ -66,6 +78,39 @@ public class SVSFactoryTest {
 			fail("connected to a closed port");
 		} catch (SVSException e) {
 			assertConnectFailure(e);
+		}
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		StandInServer.start();
+		try {
+			SVSFactory.getInstance(ini(StandInServer.ini("22222222")).getPath());
+			fail("logged in with a wrong password");
+		} catch (SVSException e) {
+			assertConnectFailure(e);
+		}
+	}
+
+	@Test
+	public void connectInitialiseRelease() throws Exception {
+		// getInstance(path), then release
+		assertNotNull(StandInServer.crypto().getRandom(8));
+		assertTrue(SVSFactory.releaseInstance());
+
+		// getInstanceFromParas with the same settings
+		String port = StandInServer.ini("").replaceAll("(?s).*port=(\\d+).*", "$1");
+		String[] settings = settings(Integer.parseInt(port));
+		assertNotNull(SVSFactory.getInstanceFromParas(settings).getRandom(8));
+		SVSFactory.releaseInstance();
+
+		// getInstance(): swsvs.ini in the working folder
+		String dir = System.getProperty("user.dir");
+		try {
+			System.setProperty("user.dir", StandInServer.start().getPath());
+			assertNotNull(SVSFactory.getInstance().getRandom(8));
+		} finally {
+			System.setProperty("user.dir", dir);
 		}
 	}
 }

@@ -359,10 +359,12 @@ public class SVSCmd {
 			rand = "";
 			if (randLen > MAX_RAND_LEN) {
                 // 分段获取，每段不超过MAX_RAND_LEN
+				ByteArrayOutputStream all = new ByteArrayOutputStream();
 				while (randLen > 0) {
-					rand += getRandomSingle(Math.min(randLen, MAX_RAND_LEN));
+					all.write(Base64.decode(getRandomSingle(Math.min(randLen, MAX_RAND_LEN))));
 					randLen -= MAX_RAND_LEN;
 				}
+				rand = new String(Base64.encode(all.toByteArray()));
 			} else {
 				rand = getRandomSingle(randLen);
 			}

@@ -1,0 +1,230 @@
+package svsstub;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509Certificate;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+/**
+ * Stand-in for the signature verification server (签名验证服务器), not the real product:
+ * its key store (protocol.md 2.2). An SM2 CA and an RSA CA; containers with a label, an index and four
+ * slots (RSA sign 17, RSA enc 18, SM2 sign 19, SM2 enc 20), each a key pair with a certificate issued by
+ * the CA. Made at the first start, kept in the data folder (name.key PKCS#8, name.der certificate) and
+ * reused later; the trust store starts with the two CA certificates.
+ */
+final class KeyStore {
+
+	static final int RSA_SIGN = 17, RSA_ENC = 18, SM2_SIGN = 19, SM2_ENC = 20;
+	private static final String[] SLOT_NAMES = { "rsa_sign", "rsa_enc", "sm2_sign", "sm2_enc" };
+
+	/** A named key container. */
+	static final class Container {
+		final String label;
+		final int index;
+		final KeyPair[] keys = new KeyPair[4];
+		final X509Certificate[] certs = new X509Certificate[4];
+
+		Container(String label, int index) {
+			this.label = label;
+			this.index = index;
+		}
+
+		/** The key pair of a slot given by key type 17..20. */
+		KeyPair key(int keyType) {
+			KeyPair k = keyType >= RSA_SIGN && keyType <= SM2_ENC ? keys[keyType - RSA_SIGN] : null;
+			if (k == null) {
+				throw new SvsError(SvsError.NO_KEY, "密钥不存在: " + label + "/" + keyType);
+			}
+			return k;
+		}
+	}
+
+	final File dir;
+	final List<Container> containers = new CopyOnWriteArrayList<>();
+	final List<X509Certificate> trusted = new CopyOnWriteArrayList<>();
+	private final int rsaBits;
+	private final SecureRandom random = new SecureRandom();
+	private final X509Certificate[] ca = new X509Certificate[2];
+	private final KeyPair[] caKey = new KeyPair[2];
+
+	KeyStore(Properties settings) throws Exception {
+		dir = new File(settings.getProperty("data"));
+		dir.mkdirs();
+		rsaBits = Integer.parseInt(settings.getProperty("rsa.bits"));
+		for (int i = 0; i < 2; i++) {
+			boolean sm2 = i == 0;
+			String name = sm2 ? "ca_sm2" : "ca_rsa";
+			X500Name subject = dn(settings.getProperty(sm2 ? "ca.sm2" : "ca.rsa"));
+			if (!load(name, sm2, caKey, ca, i)) {
+				caKey[i] = generate(sm2);
+				ca[i] = issue(subject, caKey[i].getPublic(), i, true, KeyUsage.keyCertSign | KeyUsage.cRLSign);
+				save(name, caKey[i], ca[i]);
+			}
+			trusted.add(ca[i]);
+		}
+		for (int index = 1; index <= 1000; index++) {
+			String entry = settings.getProperty("container." + index);
+			if (entry != null) {
+				int semi = entry.indexOf(';');
+				Container c = new Container(entry.substring(0, semi), index);
+				X500Name subject = dn(entry.substring(semi + 1));
+				for (int slot = 0; slot < 4; slot++) {
+					String name = c.label + "_" + SLOT_NAMES[slot];
+					if (!load(name, slot >= 2, c.keys, c.certs, slot)) {
+						c.keys[slot] = generate(slot >= 2);
+						int usage = slot % 2 == 0 ? KeyUsage.digitalSignature | KeyUsage.nonRepudiation
+								: KeyUsage.keyEncipherment | KeyUsage.dataEncipherment | KeyUsage.keyAgreement;
+						c.certs[slot] = issue(subject, c.keys[slot].getPublic(), slot >= 2 ? 0 : 1, false, usage);
+						save(name, c.keys[slot], c.certs[slot]);
+					}
+				}
+				containers.add(c);
+			}
+		}
+	}
+
+	/** The container with this label. */
+	Container container(String label) {
+		for (Container c : containers) {
+			if (c.label.equals(label)) {
+				return c;
+			}
+		}
+		throw new SvsError(SvsError.NO_KEY, "密钥容器不存在: " + label);
+	}
+
+	/** Parses an OpenSSL RFC 2253 string (last RDN first in the certificate) into a name. */
+	static X500Name dn(String text) {
+		RDN[] rdns = new X500Name(BCStyle.INSTANCE, text).getRDNs();
+		Collections.reverse(Arrays.asList(rdns));
+		return new X500Name(BCStyle.INSTANCE, rdns);
+	}
+
+	/** A certificate sent by the client: DER, else PEM, else Base64 text. */
+	static X509Certificate certificate(byte[] data) {
+		try {
+			byte[] der = data;
+			if (data.length > 0 && data[0] != 0x30) {
+				String text = new String(data, StandardCharsets.US_ASCII).replaceAll("-----[A-Z ]+-----", "");
+				der = Base64.getMimeDecoder().decode(text.trim());
+			}
+			return (X509Certificate) CertificateFactory.getInstance("X.509", "BC")
+					.generateCertificate(new ByteArrayInputStream(der));
+		} catch (Exception e) {
+			throw new SvsError(SvsError.BAD_PARAM, "证书格式错误");
+		}
+	}
+
+	/**
+	 * Checks validity at the current time and the chain up to a self-signed certificate of the trust store.
+	 */
+	void verifyChain(X509Certificate cert) {
+		X509Certificate current = cert;
+		for (int depth = 0; depth < 10; depth++) {
+			try {
+				current.checkValidity();
+			} catch (CertificateExpiredException | CertificateNotYetValidException e) {
+				throw new SvsError(SvsError.EXPIRED, "证书不在有效期内");
+			}
+			X509Certificate issuer = issuerOf(current);
+			if (issuer == null) {
+				throw new SvsError(SvsError.UNTRUSTED, "证书链不可信");
+			}
+			if (issuer.equals(current)) {
+				return;
+			}
+			current = issuer;
+		}
+		throw new SvsError(SvsError.UNTRUSTED, "证书链过长");
+	}
+
+	private X509Certificate issuerOf(X509Certificate cert) {
+		for (X509Certificate t : trusted) {
+			if (t.getSubjectX500Principal().equals(cert.getIssuerX500Principal())) {
+				try {
+					cert.verify(t.getPublicKey(), "BC");
+					return t;
+				} catch (Exception e) {
+					// another CA with the same name
+				}
+			}
+		}
+		return null;
+	}
+
+	KeyPair generate(boolean sm2) throws Exception {
+		KeyPairGenerator g = KeyPairGenerator.getInstance(sm2 ? "EC" : "RSA", "BC");
+		if (sm2) {
+			g.initialize(new ECGenParameterSpec("sm2p256v1"), random);
+		} else {
+			g.initialize(rsaBits, random);
+		}
+		return g.generateKeyPair();
+	}
+
+	/** Issues a certificate with the SM2 CA (ca 0) or the RSA CA (ca 1); a CA certificate is self-signed. */
+	X509Certificate issue(X500Name subject, PublicKey key, int caIndex, boolean isCa, int keyUsage) throws Exception {
+		long now = System.currentTimeMillis();
+		Date from = new Date(now - 86400000L), to = new Date(now + 3650L * 86400000L);
+		BigInteger serial = new BigInteger(63, random);
+		JcaX509ExtensionUtils utils = new JcaX509ExtensionUtils();
+		X509v3CertificateBuilder b = isCa ? new JcaX509v3CertificateBuilder(subject, serial, from, to, subject, key)
+				: new JcaX509v3CertificateBuilder(ca[caIndex], serial, from, to, subject, key);
+		b.addExtension(Extension.basicConstraints, true, new BasicConstraints(isCa));
+		b.addExtension(Extension.keyUsage, true, new KeyUsage(keyUsage));
+		b.addExtension(Extension.subjectKeyIdentifier, false, utils.createSubjectKeyIdentifier(key));
+		if (!isCa) {
+			b.addExtension(Extension.authorityKeyIdentifier, false, utils.createAuthorityKeyIdentifier(ca[caIndex]));
+		}
+		String alg = caIndex == 0 ? "SM3withSM2" : "SHA256withRSA";
+		return new JcaX509CertificateConverter().setProvider("BC")
+				.getCertificate(b.build(new JcaContentSignerBuilder(alg).setProvider("BC").build(caKey[caIndex].getPrivate())));
+	}
+
+	private boolean load(String name, boolean sm2, KeyPair[] keys, X509Certificate[] certs, int i) throws Exception {
+		File key = new File(dir, name + ".key"), cert = new File(dir, name + ".der");
+		if (!key.exists() || !cert.exists()) {
+			return false;
+		}
+		certs[i] = certificate(Files.readAllBytes(cert.toPath()));
+		keys[i] = new KeyPair(certs[i].getPublicKey(), KeyFactory.getInstance(sm2 ? "EC" : "RSA", "BC")
+				.generatePrivate(new PKCS8EncodedKeySpec(Files.readAllBytes(key.toPath()))));
+		return true;
+	}
+
+	private void save(String name, KeyPair key, X509Certificate cert) throws Exception {
+		Files.write(new File(dir, name + ".key").toPath(), key.getPrivate().getEncoded());
+		Files.write(new File(dir, name + ".der").toPath(), cert.getEncoded());
+	}
+}
