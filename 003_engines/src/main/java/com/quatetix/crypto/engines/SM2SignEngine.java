@@ -1,14 +1,14 @@
 package com.quatetix.crypto.engines;
 
-import com.quatetix.asn1.ASN1InputStream;
-import com.quatetix.asn1.ASN1Sequence;
-import com.quatetix.asn1.DERInteger;
-import com.quatetix.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
 import com.quatetix.asn1.pkcs.SM2SignStructure;
 import com.quatetix.asn1.pkcs.SM2StructureUtil;
-import com.quatetix.crypto.CipherParameters;
-import com.quatetix.crypto.RuntimeCryptoException;
-import com.quatetix.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.RuntimeCryptoException;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
 import com.quatetix.crypto.params.SM2PrivateKeyParameters;
 import com.quatetix.crypto.params.SM2PublicKeyParameters;
 import com.quatetix.crypto.params.SwSM2KeyParams;

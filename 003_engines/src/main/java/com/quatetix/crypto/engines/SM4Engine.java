@@ -1,10 +1,10 @@
 package com.quatetix.crypto.engines;
 
-import com.quatetix.crypto.BlockCipher;
-import com.quatetix.crypto.CipherParameters;
-import com.quatetix.crypto.DataLengthException;
-import com.quatetix.crypto.RuntimeCryptoException;
-import com.quatetix.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.RuntimeCryptoException;
+import org.bouncycastle.crypto.params.KeyParameter;
 import com.quatetix.device.SDSFactory;
 import com.quatetix.device.crypto.ISDSCrypto;
 
