@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.bouncycastle.asn1.ASN1BitString;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1String;
@@ -100,7 +101,7 @@ final class CertCommands {
 			byte[] value = e.getExtnValue().getOctets();
 			try {
 				ASN1Primitive p = ASN1Primitive.fromByteArray(value);
-				if (p instanceof ASN1String) {
+				if (p instanceof ASN1String && !(p instanceof ASN1BitString)) {
 					return ((ASN1String) p).getString();
 				}
 			} catch (Exception notDer) {

@@ -151,7 +151,7 @@ public class KeyAndCertTest {
 		List<String> oids = Arrays.asList(crypto.enumCertExtOIDInfo(sm2Cert));
 		assertTrue(oids.toString(), oids.contains("2.5.29.15") && oids.contains("2.5.29.19"));
 		assertEquals("localhost", crypto.getCertInfoByOID(sm2Cert, "2.5.4.3"));
-		assertEquals("3000", crypto.getCertExtInfoByOID(sm2Cert, "2.5.29.19"));
+		assertEquals("030206C0", crypto.getCertExtInfoByOID(sm2Cert, "2.5.29.15"));
 		assertEquals("", crypto.getCertInfoByOID(sm2Cert, "1.2.156.1.8888.148"));
 	}
 
