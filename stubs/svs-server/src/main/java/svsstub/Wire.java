@@ -51,11 +51,12 @@ final class Wire {
 	static byte[] fields(Object... fields) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Object f : fields) {
-			byte[] b = f instanceof Integer ? u32((Integer) f) : (byte[]) f;
-			if (!(f instanceof Integer)) {
-				out.writeBytes(u32(b.length));
+			if (f instanceof Integer) {
+				out.writeBytes(u32((Integer) f));
+			} else {
+				out.writeBytes(u32(((byte[]) f).length));
+				out.writeBytes((byte[]) f);
 			}
-			out.writeBytes(b);
 		}
 		return out.toByteArray();
 	}

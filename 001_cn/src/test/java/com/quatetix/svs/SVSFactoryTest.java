@@ -99,9 +99,7 @@ public class SVSFactoryTest {
 		assertTrue(SVSFactory.releaseInstance());
 
 		// getInstanceFromParas with the same settings
-		String port = StandInServer.ini("").replaceAll("(?s).*port=(\\d+).*", "$1");
-		String[] settings = settings(Integer.parseInt(port));
-		assertNotNull(SVSFactory.getInstanceFromParas(settings).getRandom(8));
+		assertNotNull(SVSFactory.getInstanceFromParas(settings(StandInServer.port())).getRandom(8));
 		SVSFactory.releaseInstance();
 
 		// getInstance(): swsvs.ini in the working folder

@@ -63,6 +63,12 @@ public final class StandInServer {
 				+ "\n[Timeout]\nconnect=5\nservice=60\n[ConnectionPool]\nPoolSize=3\n";
 	}
 
+	/** 替身监听的端口 */
+	public static int port() throws Exception {
+		start();
+		return port;
+	}
+
 	/** 通过swsvs.ini连接替身: SVSFactory.getInstance(ini) */
 	public static SVSCrypto crypto() throws Exception {
 		return SVSFactory.getInstance(new File(start(), "swsvs.ini").getPath());
