@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.CertificateExpiredException;
@@ -16,6 +17,7 @@ import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPrivateCrtKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -34,6 +36,9 @@ import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.ECNamedCurveTable;
+import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
+import org.bouncycastle.jce.spec.ECPrivateKeySpec;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /**
@@ -122,6 +127,51 @@ final class KeyStore {
 			}
 		}
 		throw new SvsError(SvsError.NO_KEY, "密钥容器不存在: " + label);
+	}
+
+	/** The container with this index. */
+	Container container(int index) {
+		for (Container c : containers) {
+			if (c.index == index) {
+				return c;
+			}
+		}
+		throw new SvsError(SvsError.NO_KEY, "密钥索引不存在: " + index);
+	}
+
+	/**
+	 * The private key a command names (protocol.md 2.2): the slot keyType of the container with the label if it
+	 * is not empty, else of the container with the index if it is above 0, else the external private key.
+	 */
+	PrivateKey privateKey(int index, String label, byte[] external, int keyType) {
+		if (!label.isEmpty()) {
+			return container(label).key(keyType).getPrivate();
+		}
+		return index > 0 ? container(index).key(keyType).getPrivate() : external(external);
+	}
+
+	/**
+	 * An external private key in its SDF form: ECCrefPrivateKey u32 bits | K[32], or
+	 * RSArefPrivateKey u32 bits | m | e | d [256 each] | p | q | dp | dq | qinv [128 each].
+	 */
+	static PrivateKey external(byte[] data) {
+		try {
+			if (data.length == 36) {
+				ECNamedCurveParameterSpec curve = ECNamedCurveTable.getParameterSpec("sm2p256v1");
+				return KeyFactory.getInstance("EC", "BC").generatePrivate(
+						new ECPrivateKeySpec(new BigInteger(1, Arrays.copyOfRange(data, 4, 36)), curve));
+			}
+			BigInteger[] v = new BigInteger[8];
+			for (int i = 0, at = 4; i < v.length; i++) {
+				int size = i < 3 ? 256 : 128;
+				v[i] = new BigInteger(1, Arrays.copyOfRange(data, at, at + size));
+				at += size;
+			}
+			return KeyFactory.getInstance("RSA", "BC")
+					.generatePrivate(new RSAPrivateCrtKeySpec(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7]));
+		} catch (Exception e) {
+			throw new SvsError(SvsError.BAD_PARAM, "私钥格式错误");
+		}
 	}
 
 	/** Parses an OpenSSL RFC 2253 string (last RDN first in the certificate) into a name. */
