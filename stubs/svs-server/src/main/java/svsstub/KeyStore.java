@@ -140,6 +140,26 @@ final class KeyStore {
 	}
 
 	/**
+	 * Puts a key pair into the slot keyType of the container with this label, a new container with the next
+	 * free index if there is none (SAF_GEN_*_KEY_PAIR); the slot's certificate no longer fits and is dropped.
+	 * Kept in memory only.
+	 */
+	synchronized void put(String label, int keyType, KeyPair key) {
+		Container c = null;
+		int next = 1;
+		for (Container each : containers) {
+			c = each.label.equals(label) ? each : c;
+			next = Math.max(next, each.index + 1);
+		}
+		Container target = c == null ? new Container(label, next) : c;
+		target.keys[keyType - RSA_SIGN] = key;
+		target.certs[keyType - RSA_SIGN] = null;
+		if (c == null) {
+			containers.add(target);
+		}
+	}
+
+	/**
 	 * The private key a command names (protocol.md 2.2): the slot keyType of the container with the label if it
 	 * is not empty, else of the container with the index if it is above 0, else the external private key.
 	 */
