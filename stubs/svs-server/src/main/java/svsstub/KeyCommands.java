@@ -8,6 +8,7 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.interfaces.ECPublicKey;
 import java.security.interfaces.RSAPublicKey;
+import java.util.List;
 import java.util.Map;
 
 import org.bouncycastle.util.BigIntegers;
@@ -79,10 +80,10 @@ final class KeyCommands {
 			}
 			return new byte[0];
 		});
-		// SWC_PKCS1_VERIFY_CERT: validity and chain to the trust store
+		// SWC_PKCS1_VERIFY_CERT: validity and chain to the trust store; level 1 also the stored CRLs
 		commands.put(0x10000000, r -> {
-			r.u32();
-			store.verifyChain(KeyStore.certificate(r.lp()));
+			int level = r.u32();
+			store.verifyChain(KeyStore.certificate(r.lp()), level != 0 ? store.crls : List.of());
 			return new byte[0];
 		});
 	}

@@ -2,6 +2,8 @@ package svsstub;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,9 +13,12 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.cert.CRL;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -39,6 +44,7 @@ import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
 import org.bouncycastle.jce.spec.ECPrivateKeySpec;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /**
@@ -46,7 +52,8 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * its key store (protocol.md 2.2). An SM2 CA and an RSA CA; containers with a label, an index and four
  * slots (RSA sign 17, RSA enc 18, SM2 sign 19, SM2 enc 20), each a key pair with a certificate issued by
  * the CA. Made at the first start, kept in the data folder (name.key PKCS#8, name.der certificate) and
- * reused later; the trust store starts with the two CA certificates.
+ * reused later; the trust store starts with the two CA certificates. CA certificates and CRLs added or
+ * removed at run time are kept there too (trust.pem, crls.pem) and replace the starting trust store.
  */
 final class KeyStore {
 
@@ -78,6 +85,8 @@ final class KeyStore {
 	final File dir;
 	final List<Container> containers = new CopyOnWriteArrayList<>();
 	final List<X509Certificate> trusted = new CopyOnWriteArrayList<>();
+	/** The CRLs added, the newest one per issuer. */
+	final List<X509CRL> crls = new CopyOnWriteArrayList<>();
 	private final int rsaBits;
 	private final SecureRandom random = new SecureRandom();
 	private final X509Certificate[] ca = new X509Certificate[2];
@@ -115,6 +124,22 @@ final class KeyStore {
 					}
 				}
 				containers.add(c);
+			}
+		}
+		File trust = new File(dir, "trust.pem"), crl = new File(dir, "crls.pem");
+		if (trust.exists()) {
+			trusted.clear();
+			try (InputStream in = Files.newInputStream(trust.toPath())) {
+				for (Certificate c : CertificateFactory.getInstance("X.509", "BC").generateCertificates(in)) {
+					trusted.add((X509Certificate) c);
+				}
+			}
+		}
+		if (crl.exists()) {
+			try (InputStream in = Files.newInputStream(crl.toPath())) {
+				for (CRL c : CertificateFactory.getInstance("X.509", "BC").generateCRLs(in)) {
+					crls.add((X509CRL) c);
+				}
 			}
 		}
 	}
@@ -196,10 +221,24 @@ final class KeyStore {
 		}
 	}
 
-	/**
-	 * Checks validity at the current time and the chain up to a self-signed certificate of the trust store.
-	 */
+	/** A CRL sent by the client: DER or PEM. */
+	static X509CRL crl(byte[] data) {
+		try {
+			return (X509CRL) CertificateFactory.getInstance("X.509", "BC").generateCRL(new ByteArrayInputStream(data));
+		} catch (Exception e) {
+			throw new SvsError(SvsError.BAD_PARAM, "CRL格式错误");
+		}
+	}
+
 	void verifyChain(X509Certificate cert) {
+		verifyChain(cert, List.of());
+	}
+
+	/**
+	 * Checks validity at the current time and the chain up to a self-signed certificate of the trust store,
+	 * and that no CRL among crls that the issuer of a certificate of the chain signed lists that certificate.
+	 */
+	void verifyChain(X509Certificate cert, List<X509CRL> crls) {
 		X509Certificate current = cert;
 		for (int depth = 0; depth < 10; depth++) {
 			try {
@@ -214,12 +253,18 @@ final class KeyStore {
 			if (issuer.equals(current)) {
 				return;
 			}
+			for (X509CRL crl : crls) {
+				if (issued(crl, issuer) && crl.isRevoked(current)) {
+					throw new SvsError(SvsError.REVOKED, "证书已被吊销");
+				}
+			}
 			current = issuer;
 		}
 		throw new SvsError(SvsError.UNTRUSTED, "证书链过长");
 	}
 
-	private X509Certificate issuerOf(X509Certificate cert) {
+	/** The CA certificate of the trust store that issued cert, or null. */
+	X509Certificate issuerOf(X509Certificate cert) {
 		for (X509Certificate t : trusted) {
 			if (t.getSubjectX500Principal().equals(cert.getIssuerX500Principal())) {
 				try {
@@ -231,6 +276,67 @@ final class KeyStore {
 			}
 		}
 		return null;
+	}
+
+	/** Whether ca signed the CRL. */
+	static boolean issued(X509CRL crl, X509Certificate ca) {
+		try {
+			crl.verify(ca.getPublicKey(), "BC");
+			return crl.getIssuerX500Principal().equals(ca.getSubjectX500Principal());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The CA certificate at a 0-based index of the trust store. */
+	X509Certificate trusted(int index) {
+		if (index < 0 || index >= trusted.size()) {
+			throw new SvsError(SvsError.NO_CERT, "CA证书索引不存在: " + index);
+		}
+		return trusted.get(index);
+	}
+
+	/** Adds a CA certificate to the trust store, once. */
+	synchronized void addTrusted(X509Certificate cert) throws IOException {
+		if (!trusted.contains(cert)) {
+			trusted.add(cert);
+			saveTrust();
+		}
+	}
+
+	synchronized void removeTrusted(int index) throws IOException {
+		trusted.remove(trusted(index));
+		saveTrust();
+	}
+
+	/** Keeps a CRL signed by a CA of the trust store, unless a newer one of that CA is kept. */
+	synchronized void addCrl(X509CRL crl) throws IOException {
+		if (trusted.stream().noneMatch(ca -> issued(crl, ca))) {
+			throw new SvsError(SvsError.UNTRUSTED, "CRL的签发者不在信任列表中");
+		}
+		for (X509CRL old : crls) {
+			if (old.getIssuerX500Principal().equals(crl.getIssuerX500Principal())) {
+				if (old.getThisUpdate().after(crl.getThisUpdate())) {
+					return;
+				}
+				crls.remove(old);
+			}
+		}
+		crls.add(crl);
+		saveTrust();
+	}
+
+	private void saveTrust() throws IOException {
+		write("trust.pem", trusted);
+		write("crls.pem", crls);
+	}
+
+	private void write(String name, List<?> objects) throws IOException {
+		try (JcaPEMWriter w = new JcaPEMWriter(Files.newBufferedWriter(new File(dir, name).toPath()))) {
+			for (Object o : objects) {
+				w.writeObject(o);
+			}
+		}
 	}
 
 	KeyPair generate(boolean sm2) throws Exception {

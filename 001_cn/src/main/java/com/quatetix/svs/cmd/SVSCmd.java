@@ -179,8 +179,8 @@ public class SVSCmd {
 
 	private static final int MAX_RAND_LEN = 8192;
 
-	private static final String BEGIN_CERT = "-----BEGIN CERTIFICATE-----";
-	private static final String END_CERT = "-----END CERTIFICATE-----";
+	private static final String BEGIN_CERT = "-----BEGIN CERTIFICATE-----\n";
+	private static final String END_CERT = "\n-----END CERTIFICATE-----\n";
 
 	private static byte[] getBytes(byte[] bytesResponse, int offset, int length) {
 		return Bytes.subbytes(bytesResponse, offset, length);
