@@ -70,6 +70,7 @@ public final class SvsServer {
 		KeyCommands.register(server.commands, store);
 		CertCommands.register(server.commands, store);
 		RawCommands.register(server.commands, store);
+		TrustCommands.register(server.commands, store);
 
 		int port = Integer.parseInt(settings.getProperty("port"));
 		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
