@@ -610,7 +610,7 @@ public class CryptoImpl extends SVSCrypto {
 		byte[] signedData = null;
 		try {
 			signedData = SVSCmd.p7SignData(0, null, algoHash, algoSign,
-					refRSAPriKey.encode(), null, InData);
+					UaCertificate, refRSAPriKey.encode(), InData);
 		} catch (CryptoException ex) {
 			logger.severe("RSA P7签名错误: " + ex.getMessage());
 			throw new SVSException("RSA P7签名错误: " + ex.getMessage(), ex);
@@ -648,8 +648,8 @@ public class CryptoImpl extends SVSCrypto {
 
 		byte[] signedData = null;
 		try {
-			signedData = SVSCmd.p1SignData(0, null, algoHash, algoSign,
-					refSM2PriKey.encode(), null, InData);
+			signedData = SVSCmd.p7SignData(0, null, algoHash, algoSign,
+					UaCertificate, refSM2PriKey.encode(), InData);
 		} catch (CryptoException ex) {
 			logger.severe("SM2 P7签名错误: " + ex.getMessage());
 			throw new SVSException("SM2 P7签名错误: " + ex.getMessage(), ex);
