@@ -2,7 +2,7 @@ package svsstub;
 
 /**
  * Stand-in for the signature verification server (签名验证服务器), not the real product:
- * the integer codes of protocol.md 2.1 (hash algorithms, key types and usages).
+ * the integer codes of protocol.md 2.1 (hash algorithms, key types and usages, symmetric algorithms).
  */
 final class Codes {
 
@@ -50,6 +50,33 @@ final class Codes {
 			return sm2 ? KeyStore.SM2_ENC : KeyStore.RSA_ENC;
 		default:
 			throw new SvsError(SvsError.BAD_PARAM, "密钥用途非法: " + usage);
+		}
+	}
+
+	/**
+	 * The OID of the cipher an envelope uses for a symmetric code, always in CBC mode (PKCS#7 has no ECB):
+	 * SM1 and SSF33 (not public) use SM4, then SM4, 3DES, DES and AES-128.
+	 */
+	static String cipher(int symmAlg) {
+		switch (symmAlg) {
+		case 0x101:
+		case 0x102:
+		case 0x201:
+		case 0x202:
+		case 0x401:
+		case 0x402:
+			return "1.2.156.10197.1.104";
+		case 0x100801:
+		case 0x100802:
+			return "1.2.840.113549.3.7";
+		case 0x101001:
+		case 0x101002:
+			return "1.3.14.3.2.7";
+		case 0x102001:
+		case 0x102002:
+			return "2.16.840.1.101.3.4.1.2";
+		default:
+			throw new SvsError(SvsError.BAD_PARAM, "对称算法非法: " + symmAlg);
 		}
 	}
 }

@@ -12,8 +12,10 @@ final class SvsError extends RuntimeException {
 	static final int BAD_PARAM = 0x01000003;
 	static final int NO_KEY = 0x01000010;
 	static final int VERIFY_FAILED = 0x01000020;
+	static final int DIGEST_MISMATCH = 0x01000021;
 	static final int UNTRUSTED = 0x01000030;
 	static final int EXPIRED = 0x01000031;
+	static final int DECRYPT_FAILED = 0x01000040;
 	static final int NOT_LOGGED_IN = 0x01010001;
 	static final int WRONG_PASSWORD = 0x01010002;
 	static final int UNKNOWN_COMMAND = 0x01010004;

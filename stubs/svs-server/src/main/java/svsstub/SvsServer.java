@@ -69,6 +69,7 @@ public final class SvsServer {
 		SvsServer server = new SvsServer(settings.getProperty("password").getBytes(StandardCharsets.UTF_8));
 		KeyCommands.register(server.commands, store);
 		CertCommands.register(server.commands, store);
+		Pkcs7Commands.register(server.commands, store);
 
 		int port = Integer.parseInt(settings.getProperty("port"));
 		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
