@@ -13,6 +13,7 @@ final class SvsError extends RuntimeException {
 	static final int NO_KEY = 0x01000010;
 	static final int NO_CERT = 0x01000011;
 	static final int VERIFY_FAILED = 0x01000020;
+	static final int DIGEST_MISMATCH = 0x01000021;
 	static final int UNTRUSTED = 0x01000030;
 	static final int EXPIRED = 0x01000031;
 	static final int DECRYPT = 0x01000040;

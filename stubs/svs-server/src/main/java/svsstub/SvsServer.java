@@ -71,6 +71,7 @@ public final class SvsServer {
 		CertCommands.register(server.commands, store);
 		RawCommands.register(server.commands, store);
 		TrustCommands.register(server.commands, store);
+		Pkcs7Commands.register(server.commands, store);
 
 		int port = Integer.parseInt(settings.getProperty("port"));
 		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
