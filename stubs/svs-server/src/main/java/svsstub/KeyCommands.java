@@ -56,10 +56,7 @@ final class KeyCommands {
 				throw new SvsError(SvsError.BAD_PARAM, "密钥类型非法: " + keyType);
 			}
 			KeyStore.Container c = store.container(r.text());
-			Signature s = Signature.getInstance("SM3withSM2", "BC");
-			s.initSign(c.key(keyType).getPrivate());
-			s.update(r.lp());
-			return Wire.fields(s.sign());
+			return Wire.fields(RawCommands.sign(c.key(keyType).getPrivate(), 1, null, r.lp()));
 		});
 		// SWC_SM2_VERIFY_BY_CERT
 		commands.put(0x10000035, r -> {

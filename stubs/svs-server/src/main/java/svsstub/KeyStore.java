@@ -101,7 +101,7 @@ final class KeyStore {
 			String name = sm2 ? "ca_sm2" : "ca_rsa";
 			X500Name subject = dn(settings.getProperty(sm2 ? "ca.sm2" : "ca.rsa"));
 			if (!load(name, sm2, caKey, ca, i)) {
-				caKey[i] = generate(sm2);
+				caKey[i] = generate(sm2, rsaBits);
 				ca[i] = issue(subject, caKey[i].getPublic(), i, true, KeyUsage.keyCertSign | KeyUsage.cRLSign);
 				save(name, caKey[i], ca[i]);
 			}
@@ -116,7 +116,7 @@ final class KeyStore {
 				for (int slot = 0; slot < 4; slot++) {
 					String name = c.label + "_" + SLOT_NAMES[slot];
 					if (!load(name, slot >= 2, c.keys, c.certs, slot)) {
-						c.keys[slot] = generate(slot >= 2);
+						c.keys[slot] = generate(slot >= 2, rsaBits);
 						int usage = slot % 2 == 0 ? KeyUsage.digitalSignature | KeyUsage.nonRepudiation
 								: KeyUsage.keyEncipherment | KeyUsage.dataEncipherment | KeyUsage.keyAgreement;
 						c.certs[slot] = issue(subject, c.keys[slot].getPublic(), slot >= 2 ? 0 : 1, false, usage);
@@ -184,15 +184,17 @@ final class KeyStore {
 		}
 	}
 
+	/** The container a command names: by label if it is not empty, else by index. */
+	Container container(int index, String label) {
+		return label.isEmpty() ? container(index) : container(label);
+	}
+
 	/**
 	 * The private key a command names (protocol.md 2.2): the slot keyType of the container with the label if it
 	 * is not empty, else of the container with the index if it is above 0, else the external private key.
 	 */
 	PrivateKey privateKey(int index, String label, byte[] external, int keyType) {
-		if (!label.isEmpty()) {
-			return container(label).key(keyType).getPrivate();
-		}
-		return index > 0 ? container(index).key(keyType).getPrivate() : external(external);
+		return label.isEmpty() && index <= 0 ? external(external) : container(index, label).key(keyType).getPrivate();
 	}
 
 	/**
@@ -359,7 +361,8 @@ final class KeyStore {
 		}
 	}
 
-	KeyPair generate(boolean sm2) throws Exception {
+	/** An SM2 key pair, or an RSA key pair of rsaBits. */
+	KeyPair generate(boolean sm2, int rsaBits) throws Exception {
 		KeyPairGenerator g = KeyPairGenerator.getInstance(sm2 ? "EC" : "RSA", "BC");
 		if (sm2) {
 			g.initialize(new ECGenParameterSpec("sm2p256v1"), random);

@@ -1,7 +1,5 @@
 package svsstub;
 
-import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.security.Key;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
@@ -11,7 +9,6 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.ECKey;
-import java.util.Arrays;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -44,11 +41,7 @@ import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
-import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
-import org.bouncycastle.util.BigIntegers;
 
 /**
  * Stand-in for the signature verification server (签名验证服务器), not the real product:
@@ -90,7 +83,7 @@ final class Pkcs7Commands {
 			int keyType = sm2 ? KeyStore.SM2_SIGN : KeyStore.RSA_SIGN;
 			PrivateKey key = store.privateKey(index, label, r.lp(), keyType);
 			X509Certificate signer = cert.length > 0 ? KeyStore.certificate(cert)
-					: container(store, index, label).certs[keyType - KeyStore.RSA_SIGN];
+					: store.container(index, label).certs[keyType - KeyStore.RSA_SIGN];
 			return Wire.fields(signedData(key, signer, hashAlg, r.lp(), true, sm2));
 		});
 		// SWC_SAF_PKCS7_ENCODE_SIGN_DATA, SWC_SAF_SM2_ENCODE_SIGN_DATA and the detached ones
@@ -130,7 +123,7 @@ final class Pkcs7Commands {
 		// SWC_PKCS7_ENVELOPED_DECODE
 		commands.put(0x10000016, r -> {
 			int keyType = r.u32();
-			KeyStore.Container c = container(store, r.u32(), r.text());
+			KeyStore.Container c = store.container(r.u32(), r.text());
 			return Wire.fields(openEnveloped(c, keyType, r.lp()));
 		});
 		// SWC_SAF_PKCS7_DECODE_ENVELOP_DATA, SWC_SAF_SM2_DECODE_ENVELOP_DATA
@@ -144,7 +137,7 @@ final class Pkcs7Commands {
 		// SWC_PKCS7_SIGNED_ENVELOPED_ENCODE: the OIDs by the signer's key type
 		commands.put(0x10000017, r -> {
 			int keyType = r.u32();
-			KeyStore.Container c = container(store, r.u32(), r.text());
+			KeyStore.Container c = store.container(r.u32(), r.text());
 			int hashAlg = r.u32();
 			int symmAlg = r.u32();
 			X509Certificate signer = KeyStore.certificate(r.lp());
@@ -169,7 +162,7 @@ final class Pkcs7Commands {
 		// SWC_PKCS7_SIGNED_ENVELOPED_DECODE
 		commands.put(0x10000018, r -> {
 			int keyType = r.u32();
-			KeyStore.Container c = container(store, r.u32(), r.text());
+			KeyStore.Container c = store.container(r.u32(), r.text());
 			return Wire.fields(openSignedEnveloped(c, keyType, r.lp()).data);
 		});
 		// SWC_SAF_PKCS7_DECODE_DATA, SWC_SAF_SM2_DECODE_SIGN_ENVELOP_DATA
@@ -200,11 +193,6 @@ final class Pkcs7Commands {
 			}
 			return Wire.fields(data, digest);
 		});
-	}
-
-	/** The container a command names: by label if it is not empty, else by index. */
-	private static KeyStore.Container container(KeyStore store, int index, String label) {
-		return label.isEmpty() ? store.container(index) : store.container(label);
 	}
 
 	/** LP container | u32 usage | LP signer certificate (the container's if empty) | u32 digest | LP data. */
@@ -314,22 +302,7 @@ final class Pkcs7Commands {
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(cek, name), RANDOM);
 		byte[] content = cipher.doFinal(data);
 		PublicKey key = recipient.getPublicKey();
-		byte[] encryptedKey;
-		if (key instanceof ECKey) {
-			SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
-			sm2.init(true, new ParametersWithRandom(ECUtil.generatePublicKeyParameter(key), RANDOM));
-			byte[] c = sm2.processBlock(cek, 0, cek.length);
-			// 04 | x | y | C3 | C2 -> DER SEQUENCE { x, y, C3, C2 } (GM/T 0009)
-			encryptedKey = new DERSequence(new ASN1Encodable[] {
-					new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 1, 33))),
-					new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 33, 65))),
-					new DEROctetString(Arrays.copyOfRange(c, 65, 97)),
-					new DEROctetString(Arrays.copyOfRange(c, 97, c.length)) }).getEncoded(ASN1Encoding.DER);
-		} else {
-			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
-			rsa.init(Cipher.ENCRYPT_MODE, key, RANDOM);
-			encryptedKey = rsa.doFinal(cek);
-		}
+		byte[] encryptedKey = RawCommands.encrypt(key, cek);
 		AlgorithmIdentifier transport = new AlgorithmIdentifier(key instanceof ECKey ? SM2_ENCRYPT
 				: PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
 		RecipientInfo info = new RecipientInfo(new KeyTransRecipientInfo(new RecipientIdentifier(new IssuerAndSerialNumber(
@@ -371,23 +344,7 @@ final class Pkcs7Commands {
 	}
 
 	private static byte[] decrypt(PrivateKey key, byte[] encryptedKey, EncryptedContentInfo content) throws Exception {
-		byte[] cek;
-		if (key instanceof ECKey) {
-			ASN1Sequence s = ASN1Sequence.getInstance(encryptedKey);
-			ByteArrayOutputStream c = new ByteArrayOutputStream();
-			c.write(4);
-			c.writeBytes(BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(s.getObjectAt(0)).getValue()));
-			c.writeBytes(BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(s.getObjectAt(1)).getValue()));
-			c.writeBytes(ASN1OctetString.getInstance(s.getObjectAt(2)).getOctets());
-			c.writeBytes(ASN1OctetString.getInstance(s.getObjectAt(3)).getOctets());
-			SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
-			sm2.init(false, ECUtil.generatePrivateKeyParameter(key));
-			cek = sm2.processBlock(c.toByteArray(), 0, c.size());
-		} else {
-			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
-			rsa.init(Cipher.DECRYPT_MODE, key);
-			cek = rsa.doFinal(encryptedKey);
-		}
+		byte[] cek = RawCommands.decrypt(key, encryptedKey);
 		AlgorithmIdentifier algorithm = content.getContentEncryptionAlgorithm();
 		String name = CIPHERS.get(algorithm.getAlgorithm().getId());
 		Cipher cipher = Cipher.getInstance(name + "/CBC/PKCS5Padding", "BC");

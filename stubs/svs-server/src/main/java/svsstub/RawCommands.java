@@ -2,7 +2,6 @@ package svsstub;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -10,7 +9,6 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
-import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Map;
 
@@ -162,7 +160,7 @@ final class RawCommands {
 	}
 
 	/** RSA over the hash of the data, or SM3withSM2 with the user id (the default one if empty). */
-	private static byte[] sign(PrivateKey key, int hashAlg, byte[] userId, byte[] data) throws Exception {
+	static byte[] sign(PrivateKey key, int hashAlg, byte[] userId, byte[] data) throws Exception {
 		if (key instanceof RSAPrivateKey) {
 			return rsaSign(key, hashAlg, MessageDigest.getInstance(Codes.hash(hashAlg), "BC").digest(data));
 		}
@@ -173,7 +171,7 @@ final class RawCommands {
 	}
 
 	/** R0, or the error VERIFY_FAILED. */
-	private static byte[] verify(PublicKey key, int hashAlg, byte[] userId, byte[] data, byte[] signature)
+	static byte[] verify(PublicKey key, int hashAlg, byte[] userId, byte[] data, byte[] signature)
 			throws Exception {
 		if (key instanceof RSAPublicKey) {
 			return check(rsaVerify(key, hashAlg, MessageDigest.getInstance(Codes.hash(hashAlg), "BC").digest(data),
@@ -295,18 +293,12 @@ final class RawCommands {
 		if (sm2 ? bits != 256 : bits != 1024 && bits != 2048) {
 			throw new SvsError(SvsError.BAD_PARAM, "密钥长度非法: " + bits);
 		}
-		KeyPairGenerator g = KeyPairGenerator.getInstance(sm2 ? "EC" : "RSA", "BC");
-		if (sm2) {
-			g.initialize(new ECGenParameterSpec("sm2p256v1"), RANDOM);
-		} else {
-			g.initialize(bits, RANDOM);
-		}
-		store.put(label, keyType, g.generateKeyPair());
+		store.put(label, keyType, store.generate(sm2, bits));
 		return new byte[0];
 	}
 
 	/** RSA PKCS#1 v1.5, or SM2 as DER SEQUENCE { INTEGER x, INTEGER y, OCTET STRING hash, OCTET STRING cipher }. */
-	private static byte[] encrypt(PublicKey key, byte[] data) throws Exception {
+	static byte[] encrypt(PublicKey key, byte[] data) throws Exception {
 		if (key instanceof RSAPublicKey) {
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
 			c.init(Cipher.ENCRYPT_MODE, key, RANDOM);
@@ -329,7 +321,7 @@ final class RawCommands {
 		return Wire.fields(decrypt(key, r.lp()));
 	}
 
-	private static byte[] decrypt(PrivateKey key, byte[] data) {
+	static byte[] decrypt(PrivateKey key, byte[] data) {
 		try {
 			if (key instanceof RSAPrivateKey) {
 				Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
