@@ -2,7 +2,7 @@ package com.quatetix.svs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static com.quatetix.svs.StandInServer.assertFails;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -41,10 +41,6 @@ public class Pkcs7Test {
 	private static SVSCrypto crypto;
 	private static byte[] sm2Sign, sm2Enc, rsaSign, rsaEnc;
 
-	private interface Call {
-		Object run() throws Exception;
-	}
-
 	@BeforeClass
 	public static void connect() throws Exception {
 		crypto = StandInServer.crypto();
@@ -58,15 +54,6 @@ public class Pkcs7Test {
 		assertArrayEquals(cert, v.getSignerCert());
 		assertEquals(hashAlg, v.getAlgHash());
 		assertArrayEquals(plaintext, v.getPlaintext());
-	}
-
-	private static void assertFails(int errno, Call call) throws Exception {
-		try {
-			call.run();
-			fail("no error");
-		} catch (SVSException e) {
-			assertEquals(e.getMessage(), errno, e.getErrno());
-		}
 	}
 
 	/** A certificate of the key, issued by an RSA key: the stand-in takes the signer's name and key from it */

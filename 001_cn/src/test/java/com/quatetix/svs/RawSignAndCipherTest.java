@@ -3,7 +3,7 @@ package com.quatetix.svs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.quatetix.svs.StandInServer.assertFails;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -15,7 +15,6 @@ import java.security.Signature;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -159,14 +158,5 @@ public class RawSignAndCipherTest {
 		assertFails(-1, () -> crypto.rsaDecryptData(-1, DATA));
 		assertFails(-1, () -> crypto.sm2DecryptData("sm2001".getBytes(), 1, DATA));
 		assertFails(-1, () -> crypto.saf_Sm2SignFile("sm2001".getBytes(), 1, tmp.newFile().getPath()));
-	}
-
-	private static void assertFails(int errno, Callable<?> call) throws Exception {
-		try {
-			call.call();
-			fail("no SVSException");
-		} catch (SVSException e) {
-			assertEquals(e.getMessage(), errno, e.getErrno());
-		}
 	}
 }

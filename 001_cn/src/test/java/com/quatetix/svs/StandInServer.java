@@ -7,6 +7,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Assert;
 
 /**
  * 测试辅助: 以子进程启动签名验证服务器替身(stubs/svs-server)，每个JVM一次，
@@ -77,5 +80,15 @@ public final class StandInServer {
 	/** 替身数据目录中的证书(DER)，如 "sm2001_sm2_sign"、"ca_sm2" */
 	public static byte[] cert(String name) throws Exception {
 		return Files.readAllBytes(new File(start(), "data/" + name + ".der").toPath());
+	}
+
+	/** 调用应抛出错误码为errno的SVSException(-1: 未发送前客户端即拒绝) */
+	public static void assertFails(int errno, Callable<?> call) throws Exception {
+		try {
+			call.call();
+			Assert.fail("no SVSException");
+		} catch (SVSException e) {
+			Assert.assertEquals(e.getMessage(), errno, e.getErrno());
+		}
 	}
 }
