@@ -23,6 +23,7 @@ import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPrivateCrtKeySpec;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -31,9 +32,11 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
 import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
@@ -162,6 +165,50 @@ final class KeyStore {
 			}
 		}
 		throw new SvsError(SvsError.NO_KEY, "密钥索引不存在: " + index);
+	}
+
+	/**
+	 * The container an alias names (protocol.md 2.2): the container with this label, else the container whose
+	 * certificates have this subject DN.
+	 */
+	Container alias(String alias) {
+		for (Container c : containers) {
+			if (c.label.equals(alias)) {
+				return c;
+			}
+		}
+		for (Container c : containers) {
+			for (X509Certificate cert : c.certs) {
+				if (cert != null && sameDn(cert, alias)) {
+					return c;
+				}
+			}
+		}
+		throw new SvsError(SvsError.NO_CERT, "证书不存在: " + alias);
+	}
+
+	/**
+	 * Whether the subject of cert is the DN text, in any RDN order and letter case (emailAddress, E and
+	 * 1.2.840.113549.1.9.1 are one attribute).
+	 */
+	static boolean sameDn(X509Certificate cert, String text) {
+		try {
+			return attributes(X500Name.getInstance(cert.getSubjectX500Principal().getEncoded()))
+					.equals(attributes(new X500Name(BCStyle.INSTANCE, text)));
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	private static List<String> attributes(X500Name name) {
+		List<String> list = new ArrayList<>();
+		for (RDN rdn : name.getRDNs()) {
+			for (AttributeTypeAndValue a : rdn.getTypesAndValues()) {
+				list.add(a.getType().getId() + "=" + IETFUtils.canonicalize(IETFUtils.valueToString(a.getValue())));
+			}
+		}
+		Collections.sort(list);
+		return list;
 	}
 
 	/**
