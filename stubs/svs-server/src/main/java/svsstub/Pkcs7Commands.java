@@ -64,7 +64,7 @@ final class Pkcs7Commands {
 	private static final int[] HASHES = { 1, 2, 4, 8, 16, 32, 128 };
 
 	/** A checked signature: signer certificate (DER), hash algorithm code, content, signature value. */
-	private static final class Signed {
+	static final class Signed {
 		byte[] cert, data, signature;
 		int hash;
 	}
@@ -226,7 +226,7 @@ final class Pkcs7Commands {
 		return Codes.hash(hashAlg) + "with" + (key instanceof ECKey ? "SM2" : "RSA");
 	}
 
-	private static boolean issued(Certificate cert, IssuerAndSerialNumber id) {
+	static boolean issued(Certificate cert, IssuerAndSerialNumber id) {
 		return cert.getIssuer().equals(id.getName()) && cert.getSerialNumber().equals(id.getSerialNumber());
 	}
 
@@ -246,7 +246,7 @@ final class Pkcs7Commands {
 	}
 
 	/** SignedData { version 1, digestAlgorithms, contentInfo (content if attached), [0] signer certificate, signerInfos }. */
-	private static byte[] signedData(PrivateKey key, X509Certificate cert, int hashAlg, byte[] data, boolean attached,
+	static byte[] signedData(PrivateKey key, X509Certificate cert, int hashAlg, byte[] data, boolean attached,
 			boolean gm) throws Exception {
 		SignerInfo signer = signerInfo(key, cert, hashAlg, data);
 		return encode(oid(gm, 2), new ASN1Integer(1), new DERSet(signer.getDigestAlgorithm()),
@@ -254,7 +254,7 @@ final class Pkcs7Commands {
 	}
 
 	/** Checks the first SignerInfo of a SignedData over its content, or over the data given when it is detached. */
-	private static Signed verify(byte[] p7, byte[] detached) throws Exception {
+	static Signed verify(byte[] p7, byte[] detached) throws Exception {
 		SignedData sd = SignedData.getInstance(ContentInfo.getInstance(p7).getContent());
 		byte[] data = detached != null ? detached
 				: ASN1OctetString.getInstance(sd.getEncapContentInfo().getContent()).getOctets();
@@ -312,12 +312,12 @@ final class Pkcs7Commands {
 	}
 
 	/** EnvelopedData { version 0, recipientInfos, encryptedContentInfo }. */
-	private static byte[] enveloped(X509Certificate recipient, int symmAlg, byte[] data, boolean gm) throws Exception {
+	static byte[] enveloped(X509Certificate recipient, int symmAlg, byte[] data, boolean gm) throws Exception {
 		ASN1Encodable[] e = envelope(recipient, symmAlg, data, gm);
 		return encode(oid(gm, 3), new ASN1Integer(0), e[0], e[1]);
 	}
 
-	private static byte[] openEnveloped(KeyStore.Container c, int usage, byte[] p7) throws Exception {
+	static byte[] openEnveloped(KeyStore.Container c, int usage, byte[] p7) throws Exception {
 		EnvelopedData e = EnvelopedData.getInstance(ContentInfo.getInstance(p7).getContent());
 		return open(c, usage, e.getRecipientInfos(), e.getEncryptedContentInfo());
 	}
@@ -357,7 +357,7 @@ final class Pkcs7Commands {
 	 * SignedAndEnvelopedData { version 1, recipientInfos, digestAlgorithms, encryptedContentInfo, [0] certificates,
 	 * signerInfos }; the SignerInfo is the one of SignedData.
 	 */
-	private static byte[] signedEnveloped(PrivateKey key, X509Certificate signer, int hashAlg, X509Certificate recipient,
+	static byte[] signedEnveloped(PrivateKey key, X509Certificate signer, int hashAlg, X509Certificate recipient,
 			int symmAlg, byte[] data, boolean gm) throws Exception {
 		SignerInfo s = signerInfo(key, signer, hashAlg, data);
 		ASN1Encodable[] e = envelope(recipient, symmAlg, data, gm);
@@ -365,7 +365,7 @@ final class Pkcs7Commands {
 				new DERSet(s));
 	}
 
-	private static Signed openSignedEnveloped(KeyStore.Container c, int usage, byte[] p7) throws Exception {
+	static Signed openSignedEnveloped(KeyStore.Container c, int usage, byte[] p7) throws Exception {
 		ASN1Sequence s = ASN1Sequence.getInstance(ContentInfo.getInstance(p7).getContent());
 		byte[] data = open(c, usage, ASN1Set.getInstance(s.getObjectAt(1)), EncryptedContentInfo.getInstance(s.getObjectAt(3)));
 		ASN1Set signers = ASN1Set.getInstance(s.getObjectAt(s.size() - 1));

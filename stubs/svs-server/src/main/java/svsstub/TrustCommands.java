@@ -155,7 +155,7 @@ final class TrustCommands {
 	 * of an extension, 0x21..0x23 and 0x31..0x34 name attributes, 0x35 / 0x36 notBefore / notAfter.
 	 * Text as UTF-8; a missing item is empty.
 	 */
-	private static byte[] info(X509Certificate cert, int type) throws Exception {
+	static byte[] info(X509Certificate cert, int type) throws Exception {
 		Certificate c = Certificate.getInstance(cert.getEncoded());
 		Extensions ext = c.getTBSCertificate().getExtensions();
 		ASN1ObjectIdentifier[] oids = ext == null ? new ASN1ObjectIdentifier[0] : ext.getExtensionOIDs();

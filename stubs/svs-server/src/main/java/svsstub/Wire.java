@@ -60,4 +60,10 @@ final class Wire {
 		}
 		return out.toByteArray();
 	}
+
+	/** The next u32, left to be read. */
+	int peek() {
+		need(4);
+		return in.getInt(in.position());
+	}
 }

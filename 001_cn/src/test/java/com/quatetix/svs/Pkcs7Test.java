@@ -57,7 +57,7 @@ public class Pkcs7Test {
 	}
 
 	/** A certificate of the key, issued by an RSA key: the stand-in takes the signer's name and key from it */
-	private static byte[] certificate(PublicKey key, PrivateKey issuerKey) throws Exception {
+	static byte[] certificate(PublicKey key, PrivateKey issuerKey) throws Exception {
 		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
 		X500Principal name = new X500Principal("CN=external,O=SWXA,C=CN");
 		gen.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
