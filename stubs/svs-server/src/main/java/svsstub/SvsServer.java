@@ -72,6 +72,7 @@ public final class SvsServer {
 		RawCommands.register(server.commands, store);
 		TrustCommands.register(server.commands, store);
 		Pkcs7Commands.register(server.commands, store);
+		PbocEpccCommands.register(server.commands, store);
 
 		int port = Integer.parseInt(settings.getProperty("port"));
 		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
