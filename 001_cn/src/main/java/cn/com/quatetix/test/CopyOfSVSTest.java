@@ -148,7 +148,7 @@ public class CopyOfSVSTest {
 			byte[] signedData = crypto.p1SignData(keylabelRSA, hashType, signType, null, data);
 			System.out.println("rsa p1 signed data len:"+signedData.length);
 			
-			boolean verifyResult = crypto.p1VerifySignedData(userCertRSA, hashType, signType, data, null, signedData);
+			boolean verifyResult = crypto.p1VerifySignedData(userCertRSA, hashType, signType, null, data, signedData);
 			System.out.println("RSA p1 verifyResult" + verifyResult);
 
 			signType = 131328;
@@ -156,7 +156,7 @@ public class CopyOfSVSTest {
 			signedData = crypto.p1SignData(keylabelSM2, hashType, signType, userId, data);
 			System.out.println("sm2 p1 signed data len:"+signedData.length);
 			
-			verifyResult = crypto.p1VerifySignedData(userCertSM2,hashType,signType,data,userId,signedData);
+			verifyResult = crypto.p1VerifySignedData(userCertSM2,hashType,signType,userId,data,signedData);
 			System.out.println("sm2 p1 验证结果是："+ verifyResult);
 
 			signType = 65536;

@@ -160,7 +160,7 @@ public class SVSTest {
 			.println("rsa p1 signed data len:" + signedData.length);
 			//P1验签
 			boolean verifyResult = crypto.p1VerifySignedData(userCertRSA,
-					hashType, signType, data, null, signedData);
+					hashType, signType, null, data, signedData);
 			System.out.println("RSA p1 verifyResult" + verifyResult);
 
 			signType = 131328;
