@@ -28,6 +28,8 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.EncryptedContentInfo;
 import org.bouncycastle.asn1.cms.EnvelopedData;
@@ -48,9 +50,9 @@ import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
  * PKCS#7 signed data (attached and detached), enveloped data, signed-and-enveloped data and digested data
  * (protocol.md 2.4, 3.7). The RSA/"PKCS7" commands write PKCS#7 OIDs, the SM2 commands GM/T 0010 OIDs, the
  * generic ones pick by key type; decoders take both. SignedData holds the signer certificate and signs the
- * content directly (no authenticated attributes). SignedAndEnvelopedData is built by hand, and its signature is
- * not encrypted again with the content key (this server is its only reader). Envelopes use CBC; SM1 and SSF33
- * codes use SM4 (Codes.cipher).
+ * content directly (no authenticated attributes; the decoders also check signatures over them). SignedAndEnvelopedData
+ * is built by hand, and its signature is not encrypted again with the content key (this server is its only
+ * reader). Envelopes use CBC; SM1 and SSF33 codes use SM4 (Codes.cipher).
  */
 final class Pkcs7Commands {
 
@@ -278,7 +280,18 @@ final class Pkcs7Commands {
 				PublicKey key = KeyStore.certificate(s.cert).getPublicKey();
 				Signature v = Signature.getInstance(signatureName(s.hash, key), "BC");
 				v.initVerify(key);
-				v.update(data);
+				ASN1Set attributes = signer.getAuthenticatedAttributes();
+				if (attributes == null) {
+					v.update(data);
+				} else {
+					// signed attributes: the signature covers their DER SET, and their messageDigest is the content's hash
+					byte[] digest = ASN1OctetString.getInstance(new AttributeTable(attributes).get(CMSAttributes.messageDigest)
+							.getAttrValues().getObjectAt(0)).getOctets();
+					if (!MessageDigest.isEqual(digest, MessageDigest.getInstance(Codes.hash(s.hash), "BC").digest(data))) {
+						throw new SvsError(SvsError.VERIFY_FAILED, "消息摘要不符");
+					}
+					v.update(attributes.getEncoded(ASN1Encoding.DER));
+				}
 				try {
 					if (v.verify(s.signature)) {
 						return s;
